@@ -1,0 +1,3 @@
+package com.belveza.yeeplane.activity;
+import android.app.Activity;
+public class MainActivity extends Activity { }

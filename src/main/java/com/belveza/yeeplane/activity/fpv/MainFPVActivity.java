@@ -1,0 +1,3 @@
+package com.belveza.yeeplane.activity.fpv;
+import com.belveza.yeeplane.activity.fpv.gosky.activities.PreviewActivity;
+public class MainFPVActivity extends PreviewActivity { }

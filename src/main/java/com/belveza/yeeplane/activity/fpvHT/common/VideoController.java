@@ -1,0 +1,4 @@
+package com.belveza.yeeplane.activity.fpvHT.common;
+public class VideoController {
+    public static boolean recording;
+}

@@ -1,0 +1,2 @@
+package com.belveza.yeeplane.activity.fpvHT.util;
+public class AviEncoder { }

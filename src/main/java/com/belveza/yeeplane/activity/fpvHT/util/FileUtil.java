@@ -1,0 +1,4 @@
+package com.belveza.yeeplane.activity.fpvHT.util;
+public class FileUtil {
+    public static void checkAndCreateFolder() { }
+}

@@ -1,0 +1,4 @@
+package com.belveza.yeeplane.entity;
+public class Control {
+    public int MIN, MID, MAX;
+}

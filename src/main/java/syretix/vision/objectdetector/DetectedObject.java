@@ -1,0 +1,5 @@
+package syretix.vision.objectdetector;
+public class DetectedObject {
+    public int label;
+    public float prob;
+}

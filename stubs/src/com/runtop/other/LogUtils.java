@@ -1,0 +1,4 @@
+package com.runtop.other;
+public class LogUtils {
+    public static LogUtils getInstall() { return null; }
+}
