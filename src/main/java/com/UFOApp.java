@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import com.belveza.yeeplane.utils.SaveData;
 import com.drasatix.Const;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -21,6 +22,7 @@ public class UFOApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        SaveData.init(this);
         initImageLoader(getApplicationContext());
         // Hands over the error log path as it is now. A later Const.setFileFolder does not move
         // it.

@@ -1263,6 +1263,10 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                     faruiTrackView.reset();
                 }
                 break;
+            case R.id.farui_btn_up:
+                playVoice();
+                ControlUtil.setFlyUp();
+                break;
             case R.id.farui_btn_down:
                 playVoice();
                 ControlUtil.setFlyDown();

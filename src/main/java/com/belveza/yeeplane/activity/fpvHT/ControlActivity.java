@@ -66,9 +66,9 @@ public class ControlActivity extends Activity implements View.OnClickListener, E
 
         aviEncoder = new AviEncoder();
 
-        requestPermission();
-
         Const.setFileFolder("HJTOYS", "Video", "Photo");
+
+        requestPermission();
     }
 
     @Override
