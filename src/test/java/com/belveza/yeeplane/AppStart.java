@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -41,9 +40,7 @@ public class AppStart {
             shadowOf(info).setInetAddress(InetAddress.getByName(ip));
             shadowOf(wifi).setConnectionInfo(info);
         }
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007F;
-        shadowOf(wifi).setDhcpInfo(dhcp);
+        TestDevice.gatewayAtLoopback();
 
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int step = 0; step < 10 * Integer.getInteger("app.seconds", 5); step++) {

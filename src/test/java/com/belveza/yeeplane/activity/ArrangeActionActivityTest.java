@@ -1,5 +1,6 @@
 package com.belveza.yeeplane.activity;
 
+import static com.belveza.yeeplane.TestDevice.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,8 +8,6 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
@@ -20,9 +19,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.belveza.yeeplane.R;
+import com.belveza.yeeplane.TestDevice;
 import com.belveza.yeeplane.adapter.ArrangeAdapter;
 import com.belveza.yeeplane.entity.Arrange;
-import com.belveza.yeeplane.utils.CMDSendUtil;
 import com.belveza.yeeplane.utils.ControlUtil;
 import com.belveza.yeeplane.utils.SaveData;
 import com.drasatix.Const;
@@ -44,7 +43,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import device.DeviceStandIn;
 
@@ -65,13 +63,8 @@ public class ArrangeActionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007F;
-        shadowOf(wifi).setDhcpInfo(dhcp);
-        device = DeviceStandIn.start(0, 0, null);
+        device = TestDevice.start(null);
         Const.port = 1;     // no video here: tests stand for its first frame with onStartPlayback()
-        CMDSendUtil.CMD_PORT = device.udpPort();
         ControlUtil.CONTROL_FLAG = 0;     // a bit left by an earlier test must not count
     }
 
@@ -98,15 +91,6 @@ public class ArrangeActionActivityTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Idles the main looper while real time passes (the activity's threads sleep in real time). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            idle(20);
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
     }
 
     private static void sleep(long ms) throws Exception {

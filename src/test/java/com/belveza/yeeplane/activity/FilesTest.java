@@ -1,19 +1,18 @@
 package com.belveza.yeeplane.activity;
 
+import static com.belveza.yeeplane.TestDevice.waitUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.belveza.yeeplane.R;
+import com.belveza.yeeplane.TestDevice;
 import com.belveza.yeeplane.activity.fpvHT.ControlActivity;
 import com.drasatix.Const;
 
@@ -28,8 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -41,16 +38,7 @@ public class FilesTest {
     @Before
     public void setUp() {
         Const.setFileFolder("FilesTest", "Video", "Photo");
-        DhcpInfo d = new DhcpInfo();
-        d.gateway = 0x0100007F;
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(d);
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        TestDevice.gatewayAtLoopback();
     }
 
     /** Clicks a button of FileFromPickActivity and opens the media list it starts. */
@@ -78,7 +66,7 @@ public class FilesTest {
         assertEquals(photo, adapter.getItem(0));
         assertEquals("v.avi", ((File) adapter.getItem(1)).getName());
         final ImageView thumb = adapter.getView(0, null, list).findViewById(R.id.media_thumb);
-        waitFor(() -> thumb.getDrawable() != null);
+        waitUntil(() -> thumb.getDrawable() != null);
         assertNotNull(thumb.getDrawable());
     }
 
@@ -87,11 +75,10 @@ public class FilesTest {
         File card = Files.createTempDirectory("card").toFile();
         Files.write(new File(card, "a.jpg").toPath(), new byte[1]);
         Files.write(new File(card, "b.avi").toPath(), new byte[1]);
-        DeviceStandIn device = DeviceStandIn.start(0, 0, card);
-        Const.port = device.httpPort();
+        DeviceStandIn device = TestDevice.start(card);
         try {
             final ListAdapter adapter = openList(R.id.iv_local_photo).getAdapter();
-            waitFor(() -> adapter.getCount() == 2);
+            waitUntil(() -> adapter.getCount() == 2);
             assertEquals(2, adapter.getCount());
             assertTrue((adapter.getItem(0) + " " + adapter.getItem(1)).matches("a.jpg b.avi|b.avi a.jpg"));
         } finally {
@@ -126,7 +113,7 @@ public class FilesTest {
         Files.write(new File(Const.PHONE_RECORD_PATH, "2.avi").toPath(), new byte[8]);
 
         ActivityController<ArrangeActionActivity> c = Robolectric.buildActivity(ArrangeActionActivity.class).setup();
-        waitFor(() -> ArrangeActionActivity.adapter.getCount() == 2);
+        waitUntil(() -> ArrangeActionActivity.adapter.getCount() == 2);
         assertEquals(2, ArrangeActionActivity.adapter.getCount());
         c.pause().stop().destroy();
 

@@ -1,5 +1,6 @@
 package com.belveza.yeeplane.activity.fpvHT;
 
+import static com.belveza.yeeplane.TestDevice.waitUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,19 +10,18 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.belveza.yeeplane.R;
+import com.belveza.yeeplane.TestDevice;
 import com.belveza.yeeplane.activity.FileFromPickActivity;
 import com.belveza.yeeplane.activity.SettingActivity;
 import com.belveza.yeeplane.activity.fpvHT.activity.HTFPVHelpActivity;
 import com.belveza.yeeplane.activity.fpvHT.common.GlobalSettings;
 import com.belveza.yeeplane.activity.fpvHT.common.VideoController;
-import com.belveza.yeeplane.utils.CMDSendUtil;
 import com.belveza.yeeplane.utils.SaveData;
 import com.drasatix.Const;
 
@@ -54,15 +54,10 @@ public class ControlActivityTest {
     @Before
     public void setUp() throws Exception {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        DhcpInfo d = new DhcpInfo();
-        d.gateway = 0x0100007F;
-        shadowOf(wifi).setDhcpInfo(d);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getByName("192.168.51.20"));
         shadowOf(wifi).setConnectionInfo(info);
-        device = DeviceStandIn.start(0, 0, Files.createTempDirectory("card").toFile());
-        Const.port = device.httpPort();
-        CMDSendUtil.CMD_PORT = device.udpPort();
+        device = TestDevice.start(Files.createTempDirectory("card").toFile());
     }
 
     @After
@@ -92,10 +87,10 @@ public class ControlActivityTest {
         a.findViewById(R.id.fpv_info).performLongClick();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         device = DeviceStandIn.start(0, udpPort, Files.createTempDirectory("card").toFile());
-        for (int i = 0; i < 40 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-            run(100);
+        waitUntil(() -> {
             a.findViewById(R.id.fpv_info).performLongClick();
-        }
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Ver: " + DeviceStandIn.VERSION, shadowOf(dialog).getMessage().toString());

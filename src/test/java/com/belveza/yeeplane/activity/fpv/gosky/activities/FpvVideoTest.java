@@ -1,23 +1,21 @@
 package com.belveza.yeeplane.activity.fpv.gosky.activities;
 
+import static com.belveza.yeeplane.TestDevice.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 
 import com.belveza.yeeplane.R;
+import com.belveza.yeeplane.TestDevice;
 import com.belveza.yeeplane.activity.ArrangeActionActivity;
 import com.belveza.yeeplane.activity.fpv.MainFPVActivity;
-import com.belveza.yeeplane.utils.CMDSendUtil;
 import com.drasatix.Const;
 
 import org.junit.After;
@@ -35,11 +33,9 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import device.DeviceStandIn;
 
@@ -51,13 +47,7 @@ public class FpvVideoTest {
 
     @Before
     public void setUp() throws Exception {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007F;
-        shadowOf(wifi).setDhcpInfo(dhcp);
-        device = DeviceStandIn.start(0, 0, null);
-        Const.port = device.httpPort();
-        CMDSendUtil.CMD_PORT = device.udpPort();
+        device = TestDevice.start(null);
     }
 
     @After
@@ -70,14 +60,6 @@ public class FpvVideoTest {
         ActivityController<T> c = Robolectric.buildActivity(type).setup();
         controller = c;
         return c.get();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
     }
 
     private static void click(Activity a, int id) {
