@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.belveza.yeeplane.R;
 import com.belveza.yeeplane.adapter.ActionAdapter;
+import com.belveza.yeeplane.persenter.ActionPresenter;
 import com.belveza.yeeplane.utils.CMDSendUtil;
 import com.drasatix.Const;
 
@@ -18,7 +19,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Lists media. Extra isLocal true: the phone's photos (Const.PHONE_SNAPSHOT_PATH) and videos
@@ -42,20 +42,11 @@ public class FileMediaPickActivity extends Activity {
 
     private void showPhoneFiles() {
         ArrayList<File> files = new ArrayList<>();
-        addFiles(files, Const.PHONE_SNAPSHOT_PATH);
-        addFiles(files, Const.PHONE_RECORD_PATH);
+        ActionPresenter.addFiles(files, Const.PHONE_SNAPSHOT_PATH);
+        ActionPresenter.addFiles(files, Const.PHONE_RECORD_PATH);
         ActionAdapter adapter = new ActionAdapter(this);
         adapter.setFileArrayList(files);
         listView.setAdapter(adapter);
-    }
-
-    private static void addFiles(ArrayList<File> files, String dir) {
-        File[] list = new File(dir).listFiles();
-        if (list == null) return;
-        Arrays.sort(list);
-        for (File f : list) {
-            if (f.isFile()) files.add(f);
-        }
     }
 
     private void showCardFiles() {

@@ -24,13 +24,7 @@ public class ActionPresenter {
             @Override
             public void run() {
                 ArrayList<File> files = new ArrayList<>();
-                File[] list = new File(dir).listFiles();
-                if (list != null) {
-                    Arrays.sort(list);
-                    for (File f : list) {
-                        if (f.isFile()) files.add(f);
-                    }
-                }
+                addFiles(files, dir);
                 synchronized (ActionPresenter.this) {
                     if (view != null) {
                         view.callBack_videoFolder(dir);
@@ -39,6 +33,16 @@ public class ActionPresenter {
                 }
             }
         }).start();
+    }
+
+    /** Adds the files of dir, sorted by name, to files; a missing folder adds none. */
+    public static void addFiles(ArrayList<File> files, String dir) {
+        File[] list = new File(dir).listFiles();
+        if (list == null) return;
+        Arrays.sort(list);
+        for (File f : list) {
+            if (f.isFile()) files.add(f);
+        }
     }
 
     public synchronized void dettach() {
