@@ -1314,6 +1314,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 // set over the same static list.
                 if(isAddOrSave) {
                     arrangeList.clear();
+                    arrangeAdapter.notifyDataSetChanged();
                     Log.d("dataSave1", "list: " + dataSave1.getDataList("datalist1").toString() + ", \n list = " + String.valueOf(dataSave1.getDataList("datalist1")));
                     if (dataSave1.getDataList("datalist1").toString().equals("[]")) {
                         Toast.makeText(this, "自定义一还未存储数据", Toast.LENGTH_SHORT).show();
@@ -1359,6 +1360,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 // Same load/save rules as slot one, using key datalist2.
                 if(isAddOrSave) {
                     arrangeList.clear();
+                    arrangeAdapter.notifyDataSetChanged();
                     Log.d("dataSave2", "list: " + dataSave2.getDataList("datalist2").toString() + ", \n list = " + String.valueOf(dataSave2.getDataList("datalist2")));
                     if (dataSave2.getDataList("datalist2").toString().equals("[]")) {
                         Toast.makeText(this, "自定义二还未存储数据", Toast.LENGTH_SHORT).show();
@@ -1403,6 +1405,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 // Same load/save rules as slot one, using key datalist3.
                 if(isAddOrSave) {
                     arrangeList.clear();
+                    arrangeAdapter.notifyDataSetChanged();
                     Log.d("dataSave3", "list: " + dataSave3.getDataList("datalist3").toString() + ", \n list = " + String.valueOf(dataSave3.getDataList("datalist3")));
                     if (dataSave3.getDataList("datalist3").toString().equals("[]")) {
                         Toast.makeText(this, "自定义三还未存储数据", Toast.LENGTH_SHORT).show();
