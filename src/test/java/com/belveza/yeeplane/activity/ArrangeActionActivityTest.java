@@ -173,6 +173,7 @@ public class ArrangeActionActivityTest {
         click(R.id.tv_custom_three);
         assertEquals("自定义三还未存储数据", lastToast());
         assertEquals(0, ArrangeActionActivity.arrangeList.size());
+        assertEquals(0, ((GridView) a.findViewById(R.id.arrange_gridview)).getCount());
 
         click(R.id.btn_menu);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_menubar).getVisibility());
@@ -221,6 +222,10 @@ public class ArrangeActionActivityTest {
         assertEquals(0x99, f[7] & 0xff);
         assertEquals((f[1] ^ f[2] ^ f[3] ^ f[4] ^ f[5]) & 0xff, f[6] & 0xff);
         assertArrayEquals(new int[]{128, 128, 0, 128}, new int[]{f[1] & 0xff, f[2] & 0xff, f[3] & 0xff, f[4] & 0xff});
+        ViewGroup voiceCell = (ViewGroup) a.findViewById(R.id.farui_btn_voice).getParent();  // height hold off
+        for (int i = 0; i < voiceCell.getChildCount(); i++) {
+            assertNotEquals(View.VISIBLE, voiceCell.getChildAt(i).getVisibility());  // no word without its button
+        }
 
         View right = a.JoystickControlViewRight;
         touch(right, MotionEvent.ACTION_DOWN, right.getWidth(), right.getHeight() / 2f);
