@@ -674,11 +674,12 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
             case R.id.btn_start_execution:
                 // Refused until the video stream is playing. isOn = true lets the sender transmit,
                 // mWorking = true re-arms execution after a stop, and isExecute = false blocks
-                // clearing while the steps run.
+                // clearing, loading and a second start while the steps run.
                 if (!isLoadEnd) {
                     Toast.makeText(this,R.string.no_connect_device, Toast.LENGTH_SHORT).show();
                     return;
                 }
+                if (!isExecute) return;
                 // Posted so that the scroll to the top happens after any pending layout.
                 new Handler().post(new Runnable() {
                     @Override
@@ -833,8 +834,10 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 }
                 break;
             // btn_menu opens the slots in load mode (isAddOrSave true), and btn_save opens them in
-            // save mode. The editor buttons are disabled while the menu is open.
+            // save mode. The editor buttons are disabled while the menu is open. Like clearing,
+            // loading only happens while nothing is executing.
             case R.id.btn_menu:
+                if (!isExecute) break;
                 setEnable(false);
                 layout_menubar.setVisibility(View.VISIBLE);
                 isMenuBar = true;
@@ -1688,6 +1691,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                     onAutoTouch(v);
                     break;
                 case MotionEvent.ACTION_UP://抬起事件
+                case MotionEvent.ACTION_CANCEL:
                     touch = false;
                     break;
                 default:
@@ -2040,9 +2044,9 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
     private void start() {
         // Runs the arranged actions in list order, waiting 1.5 s before each one, so n steps take
         // about 1.5 * n seconds. Each stick push inside arrangeAction is held for 1 s, which
-        // leaves a short gap before the next step. Nothing runs once isThread is false. After
-        // stop() clears mWorking, the remaining steps are skipped but their waits still pass. When
-        // the loop ends, isExecute returns to true and auto-scrolling stops.
+        // leaves a short gap before the next step. Nothing runs once isThread is false. stop()
+        // clears mWorking and interrupts the thread, and an interrupt ends the loop. When the loop
+        // ends, isExecute returns to true and auto-scrolling stops.
         mThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -2070,6 +2074,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            break;
                         }
                     }
                 }
@@ -2084,13 +2089,13 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
     private Runnable ScrollRunnable = new Runnable() {
         @Override
         public void run() {
-            // Scrolls the list 130 px every 1.5 s while the content is taller than the viewport.
-            // It is removed by the execution thread when the run ends.
+            // Scrolls the list 130 px every 1.5 s while the content is taller than the viewport,
+            // until the bottom is reached. It is removed by the execution thread when the run ends.
             int off = addHotelNameView.getMeasuredHeight() - mScrollView.getHeight();//计算出滚动的高度
             if (off > 0) {
                 mScrollView.scrollBy(0, 130);
-                if (mScrollView.getScaleY() == off) {
-                    Thread.currentThread().interrupt();
+                if (mScrollView.getScrollY() >= off) {
+                    mHandler.removeCallbacks(this);
                 } else
                     mHandler.postDelayed(this, 1500);
             }
@@ -2111,11 +2116,12 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
         }
     }
     /**
-     * Only sets flags and centres the sticks. The execution loop checks mWorking before each step.
+     * Sets the flags, centres the sticks and interrupts the execution thread, which ends its loop.
      */
     private void stop() {
         mWorking = false;
         isExecute = true;
+        if (mThread != null) mThread.interrupt();
         JoystickControlViewLeft.reset();
         JoystickControlViewRight.reset();
         btn_clean.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import device.DeviceStandIn;
@@ -192,12 +194,21 @@ public class ArrangeActionActivityTest {
         for (int id : new int[]{R.id.btn_take_off, R.id.btn_rise, R.id.btn_forward, R.id.btn_landing, R.id.btn_back})
             click(id);
         a.onStartPlayback();
+        final GridView grid = a.findViewById(R.id.arrange_gridview);
+        final List<Integer> shown = new ArrayList<>();
+        final AdapterView.OnItemClickListener highlight = grid.getOnItemClickListener();
+        grid.setOnItemClickListener((p, v, i, id) -> {
+            shown.add(i);
+            highlight.onItemClick(p, v, i, id);
+        });
         click(R.id.btn_start_execution);
+        click(R.id.btn_start_execution);             // no second run
+        click(R.id.btn_menu);                        // no slot loads over the running steps
+        assertEquals(View.GONE, a.findViewById(R.id.layout_menubar).getVisibility());
         click(R.id.btn_clean);
         assertEquals(5, ArrangeActionActivity.arrangeList.size());
         waitFlag(ControlUtil.FLAG_FLY_UP, true);
         waitFrame(3, 213);                           // rise: throttle stick up
-        final GridView grid = a.findViewById(R.id.arrange_gridview);
         waitFor(() -> ((ColorDrawable) grid.getAdapter().getView(1, null, grid).getBackground()).getColor()
                 == ArrangeAdapter.SELECTED_COLOR);
         waitFrame(2, 153);                           // forward: right stick up, speed 0.3
@@ -205,7 +216,12 @@ public class ArrangeActionActivityTest {
         click(R.id.farui_btn_stop);
         assertEquals(128, a.JoystickControlViewLeft.getYValue(0, 255));
         assertEquals(128, a.JoystickControlViewRight.getYValue(0, 255));
-        sleep(2000);                                 // back would have come by now
+        idle(50);
+        assertEquals(new HashSet<>(shown).size(), shown.size());   // each step shown once
+        shown.clear();
+        click(R.id.btn_start_execution);             // runs again from the first step
+        waitFor(() -> !shown.isEmpty());
+        assertEquals(Arrays.asList(0), shown);       // the stopped run's back does not come first
         assertEquals(128, a.JoystickControlViewRight.getYValue(0, 255));
         for (byte[] f : frames()) assertNotEquals(102, f[2] & 0xff);
     }
