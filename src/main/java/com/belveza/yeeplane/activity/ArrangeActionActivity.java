@@ -118,7 +118,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
     private boolean isControlView = true;
     private boolean isMenuBar = false;
     private boolean isAddOrSave = true;
-    private LinearLayout addHotelNameView;
+    private LinearLayout llAddView;
     private String TAG = "zsr";
 
     /**
@@ -227,7 +227,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
 
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-        addHotelNameView = findViewById(R.id.ll_addView);
+        llAddView = findViewById(R.id.ll_addView);
         mScrollView = findViewById(R.id.scrollview);
         layout_menubar = findViewById(R.id.layout_menubar);
         rela_action_set = findViewById(R.id.rela_action_set);
@@ -964,22 +964,22 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 break;
             case R.id.farui_btn_more:
                 playVoice();
-                boolean statue = (boolean) faruiBtnMore.getTag();
-                if (statue) {
+                boolean state = (boolean) faruiBtnMore.getTag();
+                if (state) {
                     layoutContentSecond.setVisibility(View.INVISIBLE);
                 } else {
                     layoutContentSecond.setVisibility(View.VISIBLE);
                 }
-                faruiBtnMore.setTag(!statue);
-                faruiBtnMore.setSelected(!statue);
+                faruiBtnMore.setTag(!state);
+                faruiBtnMore.setSelected(!state);
                 break;
             case R.id.farui_btn_light:
                 playVoice();
-                statue = (boolean) faruiBtnLight.getTag();
-                statue = !statue;
-                faruiBtnLight.setTag(statue);
-                faruiBtnLight.setSelected(statue);
-                ControlUtil.setLight(statue);
+                state = (boolean) faruiBtnLight.getTag();
+                state = !state;
+                faruiBtnLight.setTag(state);
+                faruiBtnLight.setSelected(state);
+                ControlUtil.setLight(state);
                 break;
             // The speed tag cycles 1 → 2 → 3 → 1. The (int) cast relies on the Integer tag set in
             // onStart.
@@ -1040,9 +1040,9 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 break;
             case R.id.farui_btn_off:
                 playVoice();
-                statue = (boolean) faruiBtnOff.getTag();
+                state = (boolean) faruiBtnOff.getTag();
                 // The power toggle also drives isOn, which is the gate the sender thread checks.
-                if (statue) {//关闭飞机
+                if (state) {//关闭飞机
                     faruiBtnOff.setImageResource(R.mipmap.btn_off);
                     layoutContentControl.setVisibility(View.GONE);
                     layoutContentBottom.setVisibility(View.GONE);
@@ -1059,7 +1059,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                         layoutContentBottom.setVisibility(View.VISIBLE);
                     }
                 }
-                faruiBtnOff.setTag(!statue);
+                faruiBtnOff.setTag(!state);
                 break;
             case R.id.farui_btn_fix:
                 if (!isLoadEnd) {
@@ -1096,10 +1096,10 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 // The left stick Y, on a 0..100 scale, must be above 40.
                 if (JoystickControlViewLeft.getYValue(0, 100) > 40) {//高度大于某个百分比时才有效
                     playVoice();
-                    statue = !(boolean) faruiBtnFlyback.getTag();
-                    faruiBtnFlyback.setTag(statue);
-                    faruiBtnFlyback.setSelected(statue);
-                    ControlUtil.setFlyBack(statue);
+                    state = !(boolean) faruiBtnFlyback.getTag();
+                    faruiBtnFlyback.setTag(state);
+                    faruiBtnFlyback.setSelected(state);
+                    ControlUtil.setFlyBack(state);
                 }
                 break;
             case R.id.farui_btn_flip:
@@ -1141,16 +1141,16 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                     return;
                 }
                 playVoice();
-                statue = !(boolean) faruiBtnVoice.getTag();
-                faruiBtnVoice.setTag(statue);
-                faruiBtnVoice.setSelected(statue);
+                state = !(boolean) faruiBtnVoice.getTag();
+                faruiBtnVoice.setTag(state);
+                faruiBtnVoice.setSelected(state);
                 faruiBtnVoice.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         faruiBtnVoice.setEnabled(true);
                     }
                 }, 1000);
-                if (statue) {
+                if (state) {
                     // Turning voice on turns off gravity or path first, then locks the right stick
                     // to centre so that recognised commands move it. The tip text is blanked after
                     // 5 s but stays visible.
@@ -1203,12 +1203,12 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
             case R.id.farui_btn_3d2:
             case R.id.farui_btn_3d3:
                 playVoice();
-                statue = (boolean) faruiBtn3d.getTag();
-                statue = !statue;
-                faruiBtn3d.setTag(statue);
-                faruiBtn3d.setSelected(statue);
-                faruiBtn3d2.setSelected(statue);
-                faruiBtn3d3.setSelected(statue);
+                state = (boolean) faruiBtn3d.getTag();
+                state = !state;
+                faruiBtn3d.setTag(state);
+                faruiBtn3d.setSelected(state);
+                faruiBtn3d2.setSelected(state);
+                faruiBtn3d3.setSelected(state);
                 // The VR state is read from the video view and inverted. The button tag is tracked
                 // separately for the highlight. In 3D, the cover stays visible until the stream
                 // has started.
@@ -1301,11 +1301,11 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                     // When isrotate is set, rotation goes to the aircraft as a 5-byte frame, and
                     // the picture itself is not rotated.
                     int[] rcmd = new int[]{0x55, 0x01, 0x02, 0x03, 0xCC};
-                    byte[] bytess = new byte[rcmd.length];
+                    byte[] bytes = new byte[rcmd.length];
                     for (int i = 0; i < rcmd.length; i++) {
-                        bytess[i] = (byte) rcmd[i];
+                        bytes[i] = (byte) rcmd[i];
                     }
-                    sendFlyControllerData(bytess);
+                    sendFlyControllerData(bytes);
                     Log.d("rotate", "" + Arrays.toString(rcmd));
                 }
                 break;
@@ -1846,7 +1846,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
 
     /**
      * Runs one roll: the snapped values are sent for 300 ms, then centred to 128. The flag
-     * is_360RollResetModeReseting is cleared only when the posted UI runnable runs, so the sender
+     * is360RollResetModeReseting is cleared only when the posted UI runnable runs, so the sender
      * keeps sending 128 until then. After that, the flip state is switched off and the speed is
      * restored from the speed tag.
      */
@@ -1964,12 +1964,12 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         // The static map and arrangeList outlive the activity, so they are cleared here.
-        // isStopThread ends the sender loop after its current 50 ms wait. isStop stops the
+        // isStopThread ends the sender loop after its current 50 ms wait. endExecution stops the
         // execution thread and blocks any later run.
         super.onDestroy();
         Log.d("getInfo", "onDestroy: " );
         map.clear();
-        isStop();
+        endExecution();
         actionPresenter.dettach();
         arrangeList.clear();
         CMDSendUtil.disconnect();
@@ -2091,7 +2091,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
         public void run() {
             // Scrolls the list 130 px every 1.5 s while the content is taller than the viewport,
             // until the bottom is reached. It is removed by the execution thread when the run ends.
-            int off = addHotelNameView.getMeasuredHeight() - mScrollView.getHeight();//计算出滚动的高度
+            int off = llAddView.getMeasuredHeight() - mScrollView.getHeight();//计算出滚动的高度
             if (off > 0) {
                 mScrollView.scrollBy(0, 130);
                 if (mScrollView.getScrollY() >= off) {
@@ -2105,7 +2105,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
      * One-way: after this, isThread stays false and start() never runs its steps again in this
      * instance.
      */
-    public void isStop() {
+    public void endExecution() {
         if (isThread) {
             if (mThread != null && mThread.isAlive()) {
                 mThread.interrupt();

@@ -71,16 +71,16 @@ public class FileFromPickActivity extends Activity implements View.OnClickListen
                 finish();
                 break;
             case R.id.iv_local_photo://存储卡(端末)
-                Intent intentVideo = new Intent(this, FileMediaPickActivity.class);
+                Intent intentCard = new Intent(this, FileMediaPickActivity.class);
                 // isLocal false browses the device's card; true, below, browses the phone.
-                intentVideo.putExtra("isLocal",false);
-                startActivity(intentVideo);
+                intentCard.putExtra("isLocal",false);
+                startActivity(intentCard);
                 playVoice();
                 break;
             case R.id.iv_local_video://本地(手机)
-                Intent intentPhoto = new Intent(this, FileMediaPickActivity.class);
-                intentPhoto.putExtra("isLocal",true);
-                startActivity(intentPhoto);
+                Intent intentPhone = new Intent(this, FileMediaPickActivity.class);
+                intentPhone.putExtra("isLocal",true);
+                startActivity(intentPhone);
                 playVoice();
                 break;
             default:

@@ -51,9 +51,9 @@ public class HomeActivity extends RtBaseActivity implements View.OnClickListener
 
         // Stores a default language from the locale's country before super.onCreate: "CN" gives
         // zh, and every other country gives en.
-        String able = getResources().getConfiguration().locale.getCountry();
-        Log.d("getConfiguration", "able: " + able);
-        if(able.equals("CN")){
+        String country = getResources().getConfiguration().locale.getCountry();
+        Log.d("getConfiguration", "country: " + country);
+        if(country.equals("CN")){
             SharedPreferenceUtils.setDefaultLanguage(getApplicationContext(),"zh");
         } else {
             SharedPreferenceUtils.setDefaultLanguage(getApplicationContext(),"en");
@@ -62,7 +62,7 @@ public class HomeActivity extends RtBaseActivity implements View.OnClickListener
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        IntView();//初始化各种组件
+        initView();//初始化各种组件
         bindEvent();//绑定home界面的事件
         //获取内存储存空间,查询手机内存方式
         File file = Environment.getDataDirectory();
@@ -138,7 +138,7 @@ public class HomeActivity extends RtBaseActivity implements View.OnClickListener
     }
 
     //从布局文件中获取组件
-    public void IntView() {
+    public void initView() {
         farui_btn_start = (LinearLayout) findViewById(R.id.farui_btn_start);
         farui_btn_set = (LinearLayout) findViewById(R.id.farui_btn_set);
         farui_btn_help = (LinearLayout) findViewById(R.id.farui_btn_help);

@@ -122,9 +122,9 @@ public class ControlActivity extends Activity implements View.OnClickListener, E
                  // HelpActivity.
                  WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                  int ipAddress = wifiInfo.getIpAddress();
-                 String ipAddresss = intToIp(ipAddress);
-                 Log.d("test","ip = "+ipAddresss);
-                 if(ipAddresss != null && ipAddresss.contains("192.168.51") ){
+                 String ip = intToIp(ipAddress);
+                 Log.d("test","ip = "+ip);
+                 if(ip != null && ip.contains("192.168.51") ){
                      final Intent intent = new Intent(this, HTFPVHelpActivity.class);
                      startActivity(intent);
                  }else{
@@ -151,9 +151,9 @@ public class ControlActivity extends Activity implements View.OnClickListener, E
                     if(wifiManager.isWifiEnabled()) {
                         WifiInfo wifiInfo2 = wifiManager.getConnectionInfo();
                         int ipAddress2 = wifiInfo2.getIpAddress();
-                        String ipAddresss2 = intToIp(ipAddress2);
-                        Log.d("test","ip = "+ipAddresss2);
-                        if (ipAddresss2 != null && ipAddresss2.contains("192.168.99")) {
+                        String ip2 = intToIp(ipAddress2);
+                        Log.d("test","ip = "+ip2);
+                        if (ip2 != null && ip2.contains("192.168.99")) {
                             intent.putExtra("FH",false);
                         }else {
                             intent.putExtra("FH",true);
