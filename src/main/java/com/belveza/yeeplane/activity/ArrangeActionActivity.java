@@ -498,89 +498,89 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
     }
 
     private void setViewId() {
-        faruiTvRecTime = (Chronometer) findViewById(R.id.farui_tv_recTime);
-        faruiTvRecTime2 = (Chronometer) findViewById(R.id.farui_tv_recTime2);
-        faruiTvRecTime3 = (Chronometer) findViewById(R.id.farui_tv_recTime3);
-        faruiProgressbar = (ProgressBar) findViewById(R.id.farui_progressbar);
-        faruiRecognizeText = (TextView) findViewById(R.id.farui_recognizeText);
-        faruiBtnTakePic2 = (ImageView) findViewById(R.id.farui_btn_takePic2);
+        faruiTvRecTime = findViewById(R.id.farui_tv_recTime);
+        faruiTvRecTime2 = findViewById(R.id.farui_tv_recTime2);
+        faruiTvRecTime3 = findViewById(R.id.farui_tv_recTime3);
+        faruiProgressbar = findViewById(R.id.farui_progressbar);
+        faruiRecognizeText = findViewById(R.id.farui_recognizeText);
+        faruiBtnTakePic2 = findViewById(R.id.farui_btn_takePic2);
         faruiBtnTakePic2.setOnClickListener(this);
-        faruiBtnVideo2 = (ImageView) findViewById(R.id.farui_btn_video2);
+        faruiBtnVideo2 = findViewById(R.id.farui_btn_video2);
         faruiBtnVideo2.setOnClickListener(this);
-        faruiBtnFolder2 = (ImageView) findViewById(R.id.farui_btn_folder2);
+        faruiBtnFolder2 = findViewById(R.id.farui_btn_folder2);
         faruiBtnFolder2.setOnClickListener(this);
-        faruiBtn3d2 = (ImageView) findViewById(R.id.farui_btn_3d2);
+        faruiBtn3d2 = findViewById(R.id.farui_btn_3d2);
         faruiBtn3d2.setOnClickListener(this);
-        faruiBtnTakePic3 = (ImageView) findViewById(R.id.farui_btn_takePic3);
+        faruiBtnTakePic3 = findViewById(R.id.farui_btn_takePic3);
         faruiBtnTakePic3.setOnClickListener(this);
-        faruiBtnVideo3 = (ImageView) findViewById(R.id.farui_btn_video3);
+        faruiBtnVideo3 = findViewById(R.id.farui_btn_video3);
         faruiBtnVideo3.setOnClickListener(this);
-        faruiBtnFolder3 = (ImageView) findViewById(R.id.farui_btn_folder3);
+        faruiBtnFolder3 = findViewById(R.id.farui_btn_folder3);
         faruiBtnFolder3.setOnClickListener(this);
-        faruiBtn3d3 = (ImageView) findViewById(R.id.farui_btn_3d3);
+        faruiBtn3d3 = findViewById(R.id.farui_btn_3d3);
         faruiBtn3d3.setOnClickListener(this);
-        faruiBtnBackground2 = (ImageView) findViewById(R.id.farui_btn_background2);
-        faruiBtnBackground3 = (ImageView) findViewById(R.id.farui_btn_background3);
-        faruiBtnBackground = (ImageView) findViewById(R.id.farui_btn_background);
-        layoutContent3d = (RelativeLayout) findViewById(R.id.layout_content3d);
-        layoutContentControl = (RelativeLayout) findViewById(R.id.layout_content_control);
-        layoutContentBottom = (LinearLayout) findViewById(R.id.layout_content_bottom);
-        layoutContent = (RelativeLayout) findViewById(R.id.layout_content);
-        faruiTrackView = (TrackView) findViewById(R.id.farui_trackView);
-        JoystickControlViewLeft = (JoystickControlView) findViewById(R.id.JoystickControlViewLeft);
-        JoystickControlViewRight = (JoystickControlView) findViewById(R.id.JoystickControlViewRight);
-        sbLeftDown = (SeekBarControlView) findViewById(R.id.sb_left_down);
-        sbRightDown = (SeekBarControlView) findViewById(R.id.sb_right_down);
-        sbRightUp = (SeekBarControlView) findViewById(R.id.sb_right_up);
-        layoutContentJoyLeft = (LinearLayout) findViewById(R.id.layout_content_joy_left);
-        layoutContentSeekbarRight = (LinearLayout) findViewById(R.id.layout_content_seekbar_right);
-        layoutContentJoyRight = (LinearLayout) findViewById(R.id.layout_content_joy_right);
-        layoutContentSeekbarRightUp = (LinearLayout) findViewById(R.id.layout_content_seekbar_right_up);
-        layoutContentSecond = (LinearLayout) findViewById(R.id.layout_content_second);
-        layoutContentCentent = (LinearLayout) findViewById(R.id.layout_content_centent);
-        layoutContent3dBg = (LinearLayout) findViewById(R.id.layout_content3d_bg);
-        layoutContentTop = (LinearLayout) findViewById(R.id.layout_content_top);
-        faruiBtnExit = (ImageView) findViewById(R.id.farui_btn_exit);
+        faruiBtnBackground2 = findViewById(R.id.farui_btn_background2);
+        faruiBtnBackground3 = findViewById(R.id.farui_btn_background3);
+        faruiBtnBackground = findViewById(R.id.farui_btn_background);
+        layoutContent3d = findViewById(R.id.layout_content3d);
+        layoutContentControl = findViewById(R.id.layout_content_control);
+        layoutContentBottom = findViewById(R.id.layout_content_bottom);
+        layoutContent = findViewById(R.id.layout_content);
+        faruiTrackView = findViewById(R.id.farui_trackView);
+        JoystickControlViewLeft = findViewById(R.id.JoystickControlViewLeft);
+        JoystickControlViewRight = findViewById(R.id.JoystickControlViewRight);
+        sbLeftDown = findViewById(R.id.sb_left_down);
+        sbRightDown = findViewById(R.id.sb_right_down);
+        sbRightUp = findViewById(R.id.sb_right_up);
+        layoutContentJoyLeft = findViewById(R.id.layout_content_joy_left);
+        layoutContentSeekbarRight = findViewById(R.id.layout_content_seekbar_right);
+        layoutContentJoyRight = findViewById(R.id.layout_content_joy_right);
+        layoutContentSeekbarRightUp = findViewById(R.id.layout_content_seekbar_right_up);
+        layoutContentSecond = findViewById(R.id.layout_content_second);
+        layoutContentCentent = findViewById(R.id.layout_content_centent);
+        layoutContent3dBg = findViewById(R.id.layout_content3d_bg);
+        layoutContentTop = findViewById(R.id.layout_content_top);
+        faruiBtnExit = findViewById(R.id.farui_btn_exit);
         faruiBtnExit.setOnClickListener(this);
-        faruiBtnTakePic = (ImageView) findViewById(R.id.farui_btn_takePic);
+        faruiBtnTakePic = findViewById(R.id.farui_btn_takePic);
         faruiBtnTakePic.setOnClickListener(this);
-        faruiBtnVideo = (ImageView) findViewById(R.id.farui_btn_video);
+        faruiBtnVideo = findViewById(R.id.farui_btn_video);
         faruiBtnVideo.setOnClickListener(this);
-        faruiBtnFolder = (ImageView) findViewById(R.id.farui_btn_folder);
+        faruiBtnFolder = findViewById(R.id.farui_btn_folder);
         faruiBtnFolder.setOnClickListener(this);
-        faruiBtnHeight = (ImageView) findViewById(R.id.farui_btn_height);
+        faruiBtnHeight = findViewById(R.id.farui_btn_height);
         faruiBtnHeight.setOnClickListener(this);
-        faruiBtnSpeed = (ImageView) findViewById(R.id.farui_btn_speed);
+        faruiBtnSpeed = findViewById(R.id.farui_btn_speed);
         faruiBtnSpeed.setOnClickListener(this);
-        faruiBtnGravity = (ImageView) findViewById(R.id.farui_btn_gravity);
+        faruiBtnGravity = findViewById(R.id.farui_btn_gravity);
         faruiBtnGravity.setOnClickListener(this);
-        faruiBtnOff = (ImageView) findViewById(R.id.farui_btn_off);
+        faruiBtnOff = findViewById(R.id.farui_btn_off);
         faruiBtnOff.setOnClickListener(this);
-        faruiBtnMore = (ImageView) findViewById(R.id.farui_btn_more);
+        faruiBtnMore = findViewById(R.id.farui_btn_more);
         faruiBtnMore.setOnClickListener(this);
-        faruiBtnLight = (ImageView) findViewById(R.id.farui_btn_light);
+        faruiBtnLight = findViewById(R.id.farui_btn_light);
         faruiBtnLight.setOnClickListener(this);
-        faruiBtn3d = (ImageView) findViewById(R.id.farui_btn_3d);
+        faruiBtn3d = findViewById(R.id.farui_btn_3d);
         faruiBtn3d.setOnClickListener(this);
-        faruiBtnPath = (ImageView) findViewById(R.id.farui_btn_path);
+        faruiBtnPath = findViewById(R.id.farui_btn_path);
         faruiBtnPath.setOnClickListener(this);
-        faruiBtnFix = (ImageView) findViewById(R.id.farui_btn_fix);
+        faruiBtnFix = findViewById(R.id.farui_btn_fix);
         faruiBtnFix.setOnClickListener(this);
-        faruiBtnNohead = (ImageView) findViewById(R.id.farui_btn_nohead);
+        faruiBtnNohead = findViewById(R.id.farui_btn_nohead);
         faruiBtnNohead.setOnClickListener(this);
-        faruiBtnFlyback = (ImageView) findViewById(R.id.farui_btn_flyback);
+        faruiBtnFlyback = findViewById(R.id.farui_btn_flyback);
         faruiBtnFlyback.setOnClickListener(this);
-        faruiBtnFlip = (ImageView) findViewById(R.id.farui_btn_flip);
+        faruiBtnFlip = findViewById(R.id.farui_btn_flip);
         faruiBtnFlip.setOnClickListener(this);
-        faruiBtnVoice = (ImageView) findViewById(R.id.farui_btn_voice);
+        faruiBtnVoice = findViewById(R.id.farui_btn_voice);
         faruiBtnVoice.setOnClickListener(this);
-        faruiBtnUp = (ImageView) findViewById(R.id.farui_btn_up);
+        faruiBtnUp = findViewById(R.id.farui_btn_up);
         faruiBtnUp.setOnClickListener(this);
-        faruiBtnStop = (ImageView) findViewById(R.id.farui_btn_stop);
+        faruiBtnStop = findViewById(R.id.farui_btn_stop);
         faruiBtnStop.setOnClickListener(this);
-        faruiBtnDown = (ImageView) findViewById(R.id.farui_btn_down);
+        faruiBtnDown = findViewById(R.id.farui_btn_down);
         faruiBtnDown.setOnClickListener(this);
-        faruiBtnRotate = (ImageView) findViewById(R.id.farui_btn_rotate);
+        faruiBtnRotate = findViewById(R.id.farui_btn_rotate);
         faruiBtnRotate.setOnClickListener(this);
     }
 
@@ -699,7 +699,6 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                     @Override
                     public void run() {
                         try {
-                            Thread.currentThread();
                             Thread.sleep(1500);
                             mHandler.post(ScrollRunnable);
                         } catch (InterruptedException e) {
@@ -880,7 +879,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                     Log.d("mVideoView", "file: file://" + Const.PHONE_SNAPSHOT_PATH + "/" + tmpName + ".jpg");
                     scanFile(Const.PHONE_SNAPSHOT_PATH + "/" + tmpName + ".jpg", this);
                     String fileSD_file = Const.PHONE_SNAPSHOT_PATH + "/" + tmpName + ".jpg";
-                    MediaScannerConnection.scanFile(this, new String[]{fileSD_file.toString()}, null, null);
+                    MediaScannerConnection.scanFile(this, new String[]{fileSD_file}, null, null);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -922,7 +921,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                         mVideoView.startRecordVideo(Const.PHONE_RECORD_PATH, tmpName1, 1920, 1080);
                         scanFile(Const.PHONE_SNAPSHOT_PATH + "/" + tmpName1 + ".mp4", this);
                         String fileSD_file = Const.PHONE_SNAPSHOT_PATH + "/" + tmpName1 + ".mp4";
-                        MediaScannerConnection.scanFile(this, new String[]{fileSD_file.toString()}, null, null);
+                        MediaScannerConnection.scanFile(this, new String[]{fileSD_file}, null, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -975,8 +974,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 break;
             case R.id.farui_btn_light:
                 playVoice();
-                state = (boolean) faruiBtnLight.getTag();
-                state = !state;
+                state = !(boolean) faruiBtnLight.getTag();
                 faruiBtnLight.setTag(state);
                 faruiBtnLight.setSelected(state);
                 ControlUtil.setLight(state);
@@ -1203,8 +1201,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
             case R.id.farui_btn_3d2:
             case R.id.farui_btn_3d3:
                 playVoice();
-                state = (boolean) faruiBtn3d.getTag();
-                state = !state;
+                state = !(boolean) faruiBtn3d.getTag();
                 faruiBtn3d.setTag(state);
                 faruiBtn3d.setSelected(state);
                 faruiBtn3d2.setSelected(state);
@@ -1212,8 +1209,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 // The VR state is read from the video view and inverted. The button tag is tracked
                 // separately for the highlight. In 3D, the cover stays visible until the stream
                 // has started.
-                is3Dmode = mVideoView.isVrMode();
-                is3Dmode = !is3Dmode;
+                is3Dmode = !mVideoView.isVrMode();
                 mVideoView.setVrMode(is3Dmode);
                 Log.d("VrMode", "is3Dmode=" + is3Dmode);
 
@@ -1295,7 +1291,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 }, 1500);
                 // Picture rotation alternates in 180° steps: 0 → 180 → 0.
                 if (!isrotate) {
-                    videoRotationDegree = (videoRotationDegree += 180) % 360;
+                    videoRotationDegree = (videoRotationDegree + 180) % 360;
                     setVideoRotation(videoRotationDegree);
                 } else {
                     // When isrotate is set, rotation goes to the aircraft as a 5-byte frame, and
@@ -1306,7 +1302,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                         bytes[i] = (byte) rcmd[i];
                     }
                     sendFlyControllerData(bytes);
-                    Log.d("rotate", "" + Arrays.toString(rcmd));
+                    Log.d("rotate", Arrays.toString(rcmd));
                 }
                 break;
             case R.id.tv_custom_one:
@@ -1533,7 +1529,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                         bytes[i] = (byte) cmd[i];
                     }
                     sendFlyControllerData(bytes);
-                    Log.d("test", "" + Arrays.toString(cmd));
+                    Log.d("test", Arrays.toString(cmd));
                 }
             }
         }).start();
@@ -2055,7 +2051,6 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                     for (int i = 0; i < arrangeList.size(); i++) {
                         Log.d("arrangeList", "打开定高: " + arrangeList.get(i).getActionName());
                         try {
-                            Thread.currentThread();
                             Thread.sleep(1500);
                             if (mWorking) {
                                 arrangeAction(arrangeList.get(i).getActionName());
@@ -2132,7 +2127,6 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
         // Looks up keys as Integer 1..size. The lookup autoboxes to Integer, so entries stored
         // under other key types are not found.
         for (int i = 1; i <= map.size(); i++) {
-            String map1 = map.get(i);
 
             Log.d("getInfo", "getInfo" + ": " + map.get(i) + ", map1 = " + map.get(i));
         }
@@ -2149,7 +2143,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 while (enumIpAddr.hasMoreElements()) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -2256,7 +2250,6 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
             JSONObject jsonObject = new JSONObject();
             Log.d("getInfo", "size: " + map.size());
             for (int i = 1; i <= map.size(); i++) {
-                String map1 = map.get(i);
                 Log.d("getInfo", "getInfo" + ": " + map.get(i) + ", map1 = " + map.get(i));
                 jsonObject.put("action" + i, map.get(i));
             }
@@ -2292,7 +2285,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 break;
             case "rise":
                 Log.d("getInfo", "rise222222222: " );
-                JoystickControlViewLeft.move(JoystickControlViewLeft.getPositionX(), (int) widthLeft);
+                JoystickControlViewLeft.move(JoystickControlViewLeft.getPositionX(), widthLeft);
                 JoystickControlViewLeft.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2302,7 +2295,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 break;
             case "forward":
                 Log.d("getInfo", "forward333333333: " );
-                JoystickControlViewRight.move(JoystickControlViewRight.getPositionX(), (int) widthRight);
+                JoystickControlViewRight.move(JoystickControlViewRight.getPositionX(), widthRight);
                 JoystickControlViewRight.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2311,7 +2304,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 }, 1000);
                 break;
             case "left_flight":
-                JoystickControlViewRight.move((int) widthRight, JoystickControlViewRight.getCenterY());
+                JoystickControlViewRight.move(widthRight, JoystickControlViewRight.getCenterY());
                 JoystickControlViewRight.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2320,7 +2313,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 }, 1000);
                 break;
             case "left_deviation":
-                JoystickControlViewLeft.move((int) widthLeft, JoystickControlViewLeft.getCenterY());
+                JoystickControlViewLeft.move(widthLeft, JoystickControlViewLeft.getCenterY());
                 JoystickControlViewLeft.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2329,7 +2322,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 }, 1000);
                 break;
             case "forward_turn":
-                JoystickControlViewRight.move(JoystickControlViewRight.getPositionX(), (int) widthRight);
+                JoystickControlViewRight.move(JoystickControlViewRight.getPositionX(), widthRight);
                 JoystickControlViewRight.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2348,7 +2341,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 }, 1000);
                 break;
             case "turn_left":
-                JoystickControlViewRight.move((int) widthRight, JoystickControlViewRight.getCenterY());
+                JoystickControlViewRight.move(widthRight, JoystickControlViewRight.getCenterY());
                 JoystickControlViewRight.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2370,7 +2363,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
             case "turn_down":
                 // The vertical target is taken from the width, so it reaches the lower edge only
                 // while the view is as tall as it is wide.
-                JoystickControlViewLeft.move(JoystickControlViewLeft.getPositionX(), JoystickControlViewLeft.getWidth() - (int) widthLeft);
+                JoystickControlViewLeft.move(JoystickControlViewLeft.getPositionX(), JoystickControlViewLeft.getWidth() - widthLeft);
                 JoystickControlViewLeft.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2379,7 +2372,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 }, 1000);
                 break;
             case "back":
-                JoystickControlViewRight.move(JoystickControlViewRight.getPositionX(), JoystickControlViewRight.getWidth() - (int) widthRight);
+                JoystickControlViewRight.move(JoystickControlViewRight.getPositionX(), JoystickControlViewRight.getWidth() - widthRight);
                 JoystickControlViewRight.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2388,7 +2381,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 }, 1000);
                 break;
             case "right_flight":
-                JoystickControlViewRight.move(JoystickControlViewRight.getWidth() - (int) widthRight, JoystickControlViewRight.getCenterY());
+                JoystickControlViewRight.move(JoystickControlViewRight.getWidth() - widthRight, JoystickControlViewRight.getCenterY());
                 JoystickControlViewRight.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2397,7 +2390,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 }, 1000);
                 break;
             case "right_deviation":
-                JoystickControlViewLeft.move(JoystickControlViewLeft.getWidth() - (int) widthLeft, JoystickControlViewLeft.getCenterY());
+                JoystickControlViewLeft.move(JoystickControlViewLeft.getWidth() - widthLeft, JoystickControlViewLeft.getCenterY());
                 JoystickControlViewLeft.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2406,7 +2399,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 }, 1000);
                 break;
             case "tip_back":
-                JoystickControlViewRight.move(JoystickControlViewRight.getPositionX(), JoystickControlViewRight.getWidth() - (int) widthRight);
+                JoystickControlViewRight.move(JoystickControlViewRight.getPositionX(), JoystickControlViewRight.getWidth() - widthRight);
                 JoystickControlViewRight.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2423,7 +2416,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                 }, 1000);
                 break;
             case "turn_right":
-                JoystickControlViewRight.move(JoystickControlViewRight.getWidth() - (int) widthRight, JoystickControlViewRight.getCenterY());
+                JoystickControlViewRight.move(JoystickControlViewRight.getWidth() - widthRight, JoystickControlViewRight.getCenterY());
                 JoystickControlViewRight.postDelayed(new Runnable() {
                     @Override
                     public void run() {

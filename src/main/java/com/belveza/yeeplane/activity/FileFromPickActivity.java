@@ -32,11 +32,11 @@ public class FileFromPickActivity extends Activity implements View.OnClickListen
     }
 
     private void initView() {
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         // iv_local_photo holds the card button and iv_local_video holds the phone folder, as the
         // images below and onClick show.
-        sdCard = (ImageView) findViewById(R.id.iv_local_photo);
-        folder = (ImageView) findViewById(R.id.iv_local_video);
+        sdCard = findViewById(R.id.iv_local_photo);
+        folder = findViewById(R.id.iv_local_video);
 
         folder.setImageResource(R.mipmap.btn_local);
         sdCard.setImageResource(R.mipmap.btn_card);

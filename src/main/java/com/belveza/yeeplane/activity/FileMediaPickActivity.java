@@ -32,7 +32,7 @@ public class FileMediaPickActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_media_pick);
-        listView = (ListView) findViewById(R.id.media_list);
+        listView = findViewById(R.id.media_list);
         if (getIntent().getBooleanExtra("isLocal", true)) {
             showPhoneFiles();
         } else {

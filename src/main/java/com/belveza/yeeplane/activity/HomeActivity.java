@@ -83,7 +83,7 @@ public class HomeActivity extends RtBaseActivity implements View.OnClickListener
 
         farui_tv_version.setText("v" + getVersion()); //获取版本号名添加  "v"
         SoundPlayUtils.init(this);
-        activityHome = (RelativeLayout) findViewById(R.id.activity_home);
+        activityHome = findViewById(R.id.activity_home);
         //定时延迟启动进入主界面
         activityHome.postDelayed(new Runnable() {
             @Override
@@ -139,11 +139,11 @@ public class HomeActivity extends RtBaseActivity implements View.OnClickListener
 
     //从布局文件中获取组件
     public void initView() {
-        farui_btn_start = (LinearLayout) findViewById(R.id.farui_btn_start);
-        farui_btn_set = (LinearLayout) findViewById(R.id.farui_btn_set);
-        farui_btn_help = (LinearLayout) findViewById(R.id.farui_btn_help);
-        farui_tv_version = (TextView) findViewById(R.id.farui_tv_version);
-        iv_arrange_action =  (ImageView) findViewById(R.id.arrange_action) ;
+        farui_btn_start = findViewById(R.id.farui_btn_start);
+        farui_btn_set = findViewById(R.id.farui_btn_set);
+        farui_btn_help = findViewById(R.id.farui_btn_help);
+        farui_tv_version = findViewById(R.id.farui_tv_version);
+        iv_arrange_action = findViewById(R.id.arrange_action);
     }
 
     //绑定事件
@@ -272,7 +272,6 @@ public class HomeActivity extends RtBaseActivity implements View.OnClickListener
     }
 
     public static String getLocalIpAddress() {
-        String ip = null;
         try {
             for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
                 NetworkInterface intf = en.nextElement();
@@ -282,8 +281,7 @@ public class HomeActivity extends RtBaseActivity implements View.OnClickListener
                     // be IPv6. Returns null when none is found or the interface list cannot be
                     // read.
                     if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {
-                        ip = inetAddress.getHostAddress().toString();
-                        return ip;
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

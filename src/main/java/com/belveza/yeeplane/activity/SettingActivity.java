@@ -22,9 +22,9 @@ public class SettingActivity extends Activity implements CompoundButton.OnChecke
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        swRing = (Switch) findViewById(R.id.setting_ring);
-        swAutoSave = (Switch) findViewById(R.id.setting_auto_save);
-        swRightHand = (Switch) findViewById(R.id.setting_right_hand);
+        swRing = findViewById(R.id.setting_ring);
+        swAutoSave = findViewById(R.id.setting_auto_save);
+        swRightHand = findViewById(R.id.setting_right_hand);
         swRing.setChecked(SaveData.getRing());
         swAutoSave.setChecked(SaveData.getAutoSave());
         swRightHand.setChecked(SaveData.getRightHand());

@@ -51,7 +51,7 @@ public class ActionAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_media, parent, false);
         }
         File file = files.get(i);
-        ImageView thumb = (ImageView) convertView.findViewById(R.id.media_thumb);
+        ImageView thumb = convertView.findViewById(R.id.media_thumb);
         ((TextView) convertView.findViewById(R.id.media_name)).setText(file.getName());
         if (file.getName().toLowerCase().endsWith(".jpg")) {
             ImageLoader.getInstance().displayImage("file://" + file.getAbsolutePath(), thumb);

@@ -211,14 +211,13 @@ public class ControlActivity extends Activity implements View.OnClickListener, E
 
     public String intToIp(int i) {
         if (i != 0) {
-            String i1 = (i & 0xFF)
+            return (i & 0xFF)
                     + "."
                     + ((i >> 8) & 0xFF)
                     + "."
                     + ((i >> 16) & 0xFF)
                     + "."
                     + (i >> 24 & 0xFF);
-            return i1;
         } else {
             return getLocalIpAddress();
         }
@@ -244,7 +243,7 @@ public class ControlActivity extends Activity implements View.OnClickListener, E
                     if (!inetAddress.isLoopbackAddress()
                             && !inetAddress.isLinkLocalAddress())
                     {
-                            return inetAddress.getHostAddress().toString();
+                            return inetAddress.getHostAddress();
                     }
                 }
             }

@@ -31,7 +31,7 @@ public class PlaneController {
 
     public PlaneController(Activity activity) {
         this.activity = activity;
-        videoView = (FpvVideoView) activity.findViewById(R.id.video_view);
+        videoView = activity.findViewById(R.id.video_view);
         new VideoController(activity, videoView);
         GlobalSettings.loadFlightArguments();
     }
