@@ -451,9 +451,9 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                     // factor, and the two joystick layouts swap their X positions.
                     int crosswidth = layoutContentSeekbarRightUp.getWidth() - (int) ((widthPixels - layoutContentSeekbarRightUp.getHeight() / 2) * 0.165f + layoutContentSeekbarRightUp.getHeight() / 2);
                     layoutContentSeekbarRightUp.setX(-crosswidth);
-                    float JoystickControlViewTempX = layoutContentJoyLeft.getX();
+                    float joyLeftX = layoutContentJoyLeft.getX();
                     layoutContentJoyLeft.setX(layoutContentJoyRight.getX());
-                    layoutContentJoyRight.setX(JoystickControlViewTempX);
+                    layoutContentJoyRight.setX(joyLeftX);
                 } else {
                     // Left-hand placement: X = (widthPixels - height / 2) * 0.835. Example: 1920
                     // px and a height of 400 give (1920 - 200) * 0.835 = 1436.2, which becomes
@@ -700,7 +700,7 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                     public void run() {
                         try {
                             Thread.sleep(1500);
-                            mHandler.post(ScrollRunnable);
+                            mHandler.post(scrollRunnable);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -2074,14 +2074,14 @@ public class ArrangeActionActivity extends PreviewActivity implements View.OnCli
                     }
                 }
                 isExecute = true;
-                mHandler.removeCallbacks(ScrollRunnable);
+                mHandler.removeCallbacks(scrollRunnable);
                 Log.d("getInfo", "打开定高1111111111111111111111: " );
             }
         });
         mThread.start();
     }
     //start_execution，执行定时器
-    private Runnable ScrollRunnable = new Runnable() {
+    private Runnable scrollRunnable = new Runnable() {
         @Override
         public void run() {
             // Scrolls the list 130 px every 1.5 s while the content is taller than the viewport,
